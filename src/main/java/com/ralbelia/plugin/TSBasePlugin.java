@@ -80,8 +80,8 @@ public class TSBasePlugin {
 					"UnitySendMessage", String.class, String.class, String.class);
 		} catch (Throwable e) {
 			Log.i(TAG, String
-					.format("--------------->TSBasePlugin instance UnityPlayer is error.%s = "
-							+ e.toString()));
+					.format("--------------->TSBasePlugin instance UnityPlayer is error.%s = ",
+							e.toString()));
 		}
 	}
 
@@ -496,7 +496,7 @@ public class TSBasePlugin {
 	// 其他网络
 	public static final int TYPE_OTHER = 14;
 	public static Uri PREFERRED_APN_URI = Uri
-			.parse("content://telephony/carries/preferapn");
+			.parse("content://telephony/carriers/preferapn");
 
 	@SuppressLint("DefaultLocale")
 	/*******************
