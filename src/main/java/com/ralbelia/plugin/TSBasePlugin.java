@@ -319,28 +319,33 @@ public class TSBasePlugin {
 	 * @param msg
 	 *            对话框显示消息
 	 */
-	public void showAndroidDialog(String title, String msg,
+	public void showAndroidDialog(final String title, final String msg,
 			final String gameObjName, final String methodName) {
 		Log.i(TAG, "-------------->showAndroidDialog is invoked");
 
-		/* 创建对话框 */
-		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
-				TSBasePlugin.instance().getActivity());
+		TSBasePlugin.instance().getActivity().runOnUiThread(new Runnable() {
 
-		/* 设置对话框标题 , 信息内容 */
-		alertDialogBuilder.setTitle(title);
-		alertDialogBuilder.setMessage(msg);
-		// Without a game object name no cancel listener is set. When it is set, cancelling sends
-		// an empty string as the parameter.
-		if (gameObjName != null) {
-			alertDialogBuilder
-					.setOnCancelListener(new DialogInterface.OnCancelListener() {
-						public void onCancel(DialogInterface paramDialogInterface) {
-							UnitySendMessage(gameObjName, methodName, "");
-						}
-					});
-		}
-		alertDialogBuilder.show();
+			public void run() {
+				/* 创建对话框 */
+				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
+						TSBasePlugin.instance().getActivity());
+
+				/* 设置对话框标题 , 信息内容 */
+				alertDialogBuilder.setTitle(title);
+				alertDialogBuilder.setMessage(msg);
+				// Without a game object name no cancel listener is set. When it is set, cancelling sends
+				// an empty string as the parameter.
+				if (gameObjName != null) {
+					alertDialogBuilder
+							.setOnCancelListener(new DialogInterface.OnCancelListener() {
+								public void onCancel(DialogInterface paramDialogInterface) {
+									UnitySendMessage(gameObjName, methodName, "");
+								}
+							});
+				}
+				alertDialogBuilder.show();
+			}
+		});
 	}
 
 	/**
@@ -552,8 +557,13 @@ public class TSBasePlugin {
 				ContentResolver cr = mcontext.getContentResolver();
 				Cursor c = cr.query(PREFERRED_APN_URI, null, null, null, null);
 				if (c != null) {
-					c.moveToFirst();
-					String user = c.getString(c.getColumnIndex("user"));
+					String user;
+					try {
+						c.moveToFirst();
+						user = c.getString(c.getColumnIndex("user"));
+					} finally {
+						c.close();
+					}
 					if (!TextUtils.isEmpty(user)) {
 						if (user.startsWith(CTWAP)) {
 							return isFast ? TYPE_CT_WAP : TYPE_CT_WAP_2G;
@@ -562,7 +572,6 @@ public class TSBasePlugin {
 							return isFast ? TYPE_CT_NET : TYPE_CT_NET_2G;
 						}
 					}
-					c.close();
 				}
 
 				String netMode = info.getExtraInfo();

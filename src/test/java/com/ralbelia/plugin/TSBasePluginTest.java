@@ -107,8 +107,11 @@ public class TSBasePluginTest {
 	}
 
 	@Test
-	public void androidDialogCancelReachesGame() {
-		plugin.showAndroidDialog("T", "M", "GameObj", "OnCancel");
+	public void androidDialogCancelReachesGame() throws Exception {
+		Thread engine = new Thread(() -> plugin.showAndroidDialog("T", "M", "GameObj", "OnCancel"));
+		engine.start();
+		engine.join();
+		idle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("T", shadowOf(dialog).getTitle());
 		assertEquals("M", shadowOf(dialog).getMessage());
@@ -182,6 +185,9 @@ public class TSBasePluginTest {
 
 					public String getString(int index) {
 						return "ctnet";
+					}
+
+					public void close() {
 					}
 				});
 		setNetwork(ConnectivityManager.TYPE_MOBILE, "CMNET", TelephonyManager.NETWORK_TYPE_LTE);
