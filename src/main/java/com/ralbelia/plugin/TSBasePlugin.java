@@ -103,10 +103,7 @@ public class TSBasePlugin {
 			}
 		}
 
-		if (_activity != null) {
-			return _activity;
-		}
-		return null;
+		return _activity;
 	}
 
 	/**
@@ -136,7 +133,7 @@ public class TSBasePlugin {
 								e.toString()));
 			}
 		} else {
-			Log.e(TAG, String.format("UnitySendMessage obj is null"));
+			Log.e(TAG, "UnitySendMessage obj is null");
 		}
 	}
 
@@ -203,11 +200,9 @@ public class TSBasePlugin {
 				String.format(
 						"-------------------->createObject is invoked. params className = %s",
 						className));
-		Class<?> clazz = null;
 		try {
-			clazz = Class.forName(className);
-			Object obj = clazz.newInstance();
-			return obj;
+			Class<?> clazz = Class.forName(className);
+			return clazz.newInstance();
 		} catch (Throwable e) {
 			Log.e(TAG, "createObject is invoked error. " + e.getMessage());
 			return null;
@@ -228,11 +223,9 @@ public class TSBasePlugin {
 				String.format(
 						"-------------------->invokeClazzStaticMethod is invoked.params className = %s  methodName = %s",
 						className, methodName));
-		Class<?> clazz = null;
 		try {
-			clazz = Class.forName(className);
-			Method method = null;
-			method = clazz.getMethod(methodName);
+			Class<?> clazz = Class.forName(className);
+			Method method = clazz.getMethod(methodName);
 			return method.invoke(null);
 		} catch (Throwable e) {
 			Log.e(TAG, "invokeClazzStaticMethod is invoked error. "
@@ -282,11 +275,10 @@ public class TSBasePlugin {
 		for (String pam : datas) {
 			Log.i(TAG, pam);
 		}
-		int flag = 0;
 		try {
 			// flagStr must parse as an int. Otherwise the whole launch is skipped and only the
 			// error is logged.
-			flag = Integer.parseInt(flagStr);
+			int flag = Integer.parseInt(flagStr);
 			Intent intent = new Intent();
 			intent.setFlags(flag);
 			Bundle bundle = new Bundle();
@@ -353,14 +345,13 @@ public class TSBasePlugin {
 	 * 
 	 * @param v
 	 */
-	public void setBrightness(String v) {
-		final String f = v;
+	public void setBrightness(final String v) {
 		instance().getActivity().runOnUiThread(new Runnable() {
 
 			public void run() {
 				// Parsing happens inside the runnable, so a non-numeric string throws on the UI
 				// thread rather than in the caller.
-				float lightValue = Float.parseFloat(f);
+				float lightValue = Float.parseFloat(v);
 				Window mWindow = getActivity().getWindow();
 				WindowManager.LayoutParams mParams = mWindow.getAttributes();
 				// -1 hands brightness back to the system setting. Any other input is read on a 0
@@ -401,7 +392,7 @@ public class TSBasePlugin {
 		// The result looks like "Device:<model> OS Version:<release> AppVersion:<versionName>",
 		// and the version part may be empty.
 		String strRet = String.format("Device:%s OS Version:%s AppVersion:%s",
-				Build.MODEL, android.os.Build.VERSION.RELEASE,
+				Build.MODEL, Build.VERSION.RELEASE,
 				getAppVersionName(instance().getActivity()));
 		Log.e(TAG, "-------------->getDeviceInfo invoked. info:" + strRet);
 		return strRet;
@@ -842,7 +833,7 @@ public class TSBasePlugin {
 	 */
 	public void copyTextToClipboard(String str) throws Exception {
 		// The manager is stored in the static field. getTextFromClipboard reads only that field.
-		clipboard = (android.content.ClipboardManager) getActivity()
+		clipboard = (ClipboardManager) getActivity()
 				.getSystemService(Context.CLIPBOARD_SERVICE);
 
 		ClipData textCd = ClipData.newPlainText("data", str);
@@ -881,11 +872,10 @@ public class TSBasePlugin {
 	public void SaveImageToGallery(String path){
 		try {
 			File file = new File(path); 
-			String url = "";
 			try {
 			    // If the file is not found, the insert is skipped, but the scan broadcast below is
 			    // still sent.
-			    url = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), file.getAbsolutePath() ,file.getName() , null);
+			    MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), file.getAbsolutePath() ,file.getName() , null);
 			} catch (FileNotFoundException e) {
 			    e.printStackTrace();
 			}
