@@ -357,7 +357,7 @@ public class TSBasePlugin {
 				// -1 hands brightness back to the system setting. Any other input is read on a 0
 				// to 255 scale and divided into the 0 to 1 range the window expects.
 				if (lightValue == -1) {
-					mParams.screenBrightness = -1;
+					mParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 				} else {
 					float value = lightValue;
 					// Zero and negative values other than -1 are raised to 1, so the dimmest value
