@@ -272,8 +272,8 @@ public class TSBasePlugin {
 				String.format(
 						"-------------------->startActivity is invoked.params className = %s,IntentFlag = %s,param = %s",
 						className, flagStr, param));
-		for (String pam : datas) {
-			Log.i(TAG, pam);
+		for (String data : datas) {
+			Log.i(TAG, data);
 		}
 		try {
 			// flagStr must parse as an int. Otherwise the whole launch is skipped and only the
@@ -505,9 +505,9 @@ public class TSBasePlugin {
 	 * NETWORK_TYPE_EHRPD 网络类型为EHRPD NETWORK_TYPE_UNKNOWN 网络类型未知
 	 ********************/
 
-	private int CheckNetWorkType(Context mcontext) {
+	private int CheckNetWorkType(Context context) {
 		try {
-			ConnectivityManager cm = (ConnectivityManager) mcontext
+			ConnectivityManager cm = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo info = cm.getActiveNetworkInfo();
 			// With no active network, or one that is not available, the result is
@@ -541,11 +541,11 @@ public class TSBasePlugin {
 				 * TelephonyManager.NETWORK_TYPE_LTE = 13; <~ 10+ Mbps
 				 * TelephonyManager.NETWORK_TYPE_UNKNOWN = 0; Unknown
 				 */
-				boolean isFast = isFastMobieNetWork(mcontext);
+				boolean isFast = isFastMobileNetwork(context);
 				// The preferred-APN "user" column is checked first, by prefix, and only for the
 				// two CT values. If it matches neither, the code falls through to the network's
 				// extra info.
-				ContentResolver cr = mcontext.getContentResolver();
+				ContentResolver cr = context.getContentResolver();
 				Cursor c = cr.query(PREFERRED_APN_URI, null, null, null, null);
 				if (c != null) {
 					String user;
@@ -599,7 +599,7 @@ public class TSBasePlugin {
 	 * @param context
 	 * @return
 	 */
-	private boolean isFastMobieNetWork(Context context) {
+	private boolean isFastMobileNetwork(Context context) {
 		TelephonyManager telManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -807,7 +807,7 @@ public class TSBasePlugin {
 	 * @return bool  是否自动退出
 	 */
 	public boolean isAutoExitGame(){
-		long tot = Tools.getmem_TOLAL();
+		long tot = Tools.getmem_TOTAL();
 		Log.e(TAG, "--------------->total MEM:" + tot + "   M:" + tot / 1024L);
 		// Integer division sets the cutoff. tot = 1049599 gives 1024 and returns true, while tot =
 		// 1049600 gives 1025 and falls through to the core check.

@@ -16,7 +16,7 @@ public class Tools {
 	 * 
 	 * @return 总内存，单位kB；读取失败返回0
 	 */
-	public static long getmem_TOLAL() {
+	public static long getmem_TOTAL() {
 		try {
 			BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"));
 			try {
@@ -30,7 +30,7 @@ public class Tools {
 				reader.close();
 			}
 		} catch (Exception e) {
-			Log.e(TAG, "getmem_TOLAL is invoked error. " + e.toString());
+			Log.e(TAG, "getmem_TOTAL is invoked error. " + e.toString());
 		}
 		return 0;
 	}
